@@ -1,0 +1,5 @@
+package com.lanvora.parenthelper.model;
+
+public class UserModel {
+
+}
