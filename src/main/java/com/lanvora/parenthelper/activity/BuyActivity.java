@@ -212,6 +212,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener,Pl
 						uid = obj2.getString("uid");
 						student_name = obj2.getString("student_name");
 						price = obj2.getString("price");
+						priceF = Float.parseFloat(price);
 						tvPrice.setText("服务价格：￥"+price+"/次");
 						overplus_money = obj2.getString("overplus_money");
 						tvParentMoney.setText("余额：￥"+overplus_money);

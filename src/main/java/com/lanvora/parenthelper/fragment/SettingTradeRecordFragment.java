@@ -1,9 +1,11 @@
 package com.lanvora.parenthelper.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvora.parenthelper.R;
+import com.lanvora.parenthelper.activity.TradeItemActivity;
+import com.lanvora.parenthelper.activity.TradeItemCZActivity;
 import com.lanvora.parenthelper.adapter.RecordAdapter;
 import com.lanvora.parenthelper.http.AsyncHttpClient;
 import com.lanvora.parenthelper.http.AsyncHttpResponseHandler;
@@ -23,6 +27,7 @@ import com.lanvora.parenthelper.model.RecordModel;
 import com.lanvora.parenthelper.util.RequestUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +70,18 @@ public class SettingTradeRecordFragment extends BaseFragment {
         tvEmpty.setText("没有交易记录");
         adapter = new RecordAdapter(getActivity());
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int select_index = position - 1;
+                if (select_index > -1 && items != null && select_index < items.size()) {
+                    RecordModel record = items.get(select_index);
+                    Intent intent = new Intent(getActivity(), "2".equals(record.getType()) ? TradeItemCZActivity.class : TradeItemActivity.class);
+                    intent.putExtra("trade_item", (Serializable) record);
+                    startActivityForNew(intent);
+                }
+            }
+        });
 
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {//上拉加载
             @Override

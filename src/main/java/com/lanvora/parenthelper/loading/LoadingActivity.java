@@ -1,5 +1,6 @@
 package com.lanvora.parenthelper.loading;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class LoadingActivity extends BaseActivity {
 				try {
 					if (RequestUtil.isSuccess(url, content, LoadingActivity.this)) {
 						// 保存用户信息
-						saveUserInfo(content);
+						saveUserInfo(LoadingActivity.this, content);
 						List<StudentModel> students = RequestUtil.getSudents(content);
 						((MyApplication) getApplication()).setStudents(students);
 						for (int i = 0; i < ((MyApplication) getApplication()).getStudents().size(); i++) {
@@ -218,9 +219,10 @@ public class LoadingActivity extends BaseActivity {
 	 * 
 	 * saveUserInfo 保存用户信息到sp中
 	 * 
+	 * @param context
 	 * @param content
 	 */
-	private void saveUserInfo(String content) {
+	public static void saveUserInfo(Context context, String content) {
 		try {
 			JSONObject contentObj = new JSONObject(content);
 			JSONObject obj = new JSONObject(contentObj.getString("data"));
@@ -231,15 +233,15 @@ public class LoadingActivity extends BaseActivity {
 			String avatar = obj.getString("avatar");
 			String amount = obj.getString("amount");
 			boolean jpush_on= obj.getBoolean("jpush_on");
-			SpUtils.saveToLocal(LoadingActivity.this, "pref_user","verify", verify);
+			SpUtils.saveToLocal(context, "pref_user","verify", verify);
 			MyApplication.getInstance().setCookieString(verify);
 			MyApplication.getInstance().setOpenPush(jpush_on);
-			SpUtils.saveToLocal(LoadingActivity.this, "pref_user","uid", uid);
-			SpUtils.saveToLocal(LoadingActivity.this, "pref_user","role", role);
-			SpUtils.saveToLocal(LoadingActivity.this, "pref_user","realname", realname);
-			SpUtils.saveToLocal(LoadingActivity.this, "pref_user","avatar", avatar);
-			SpUtils.saveToLocal(LoadingActivity.this, "pref_user","amount", amount);
-			SpUtils.saveToLocal(LoadingActivity.this, "pref_user","jpush_on", jpush_on);
+			SpUtils.saveToLocal(context, "pref_user","uid", uid);
+			SpUtils.saveToLocal(context, "pref_user","role", role);
+			SpUtils.saveToLocal(context, "pref_user","realname", realname);
+			SpUtils.saveToLocal(context, "pref_user","avatar", avatar);
+			SpUtils.saveToLocal(context, "pref_user","amount", amount);
+			SpUtils.saveToLocal(context, "pref_user","jpush_on", jpush_on);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,5 @@
+package com.lanvora.parenthelper.adapter;
+
+public class TradeAdapter {
+
+}

@@ -1,0 +1,5 @@
+package com.lanvora.parenthelper.view;
+
+public class RingView {
+
+}

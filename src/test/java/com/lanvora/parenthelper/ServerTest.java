@@ -1,0 +1,109 @@
+package com.lanvora.parenthelper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanvora.parenthelper.loading.LoadingActivity;
+
+import shouji.gexing.framework.utils.SpUtils;
+import standin.ParentServer;
+
+/**
+ * The one helper of all tests: a fresh server stand-in for each test, the app pointed at it
+ * (parenthelper.server), and the app's screens opened and followed as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected ParentServer server;
+
+	@Before
+	public void startServer() {
+		server = ParentServer.start(0);
+		System.setProperty("parenthelper.server", server.origin());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/**
+	 * Runs the main looper, where the answers arrive, until done holds: 10 s at most
+	 * (the looper's clock moves on 100 ms a turn, so delayed posts run too).
+	 */
+	public static void waitFor(BooleanSupplier done) {
+		for (int turn = 0; !done.getAsBoolean(); turn++) {
+			assertTrue("no answer within 10 s", turn < 500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits until from starts another activity, and opens that one. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(Activity from) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		try {
+			return open((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The seeded account saved as after an earlier login: LoadingActivity logs in by itself. */
+	public static Activity loggedIn() {
+		Context app = RuntimeEnvironment.getApplication();
+		SpUtils.saveToLocal(app, "pref_app", "isFirst", false);
+		SpUtils.saveToLocal(app, "pref_login", "tel", "13800138000");
+		SpUtils.saveToLocal(app, "pref_login", "passwd", "123456");
+		return follow(open(LoadingActivity.class, null));
+	}
+
+	/** The texts shown in view, in layout order. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
