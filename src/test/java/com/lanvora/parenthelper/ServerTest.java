@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvora.parenthelper.loading.LoadingActivity;
 
 import shouji.gexing.framework.utils.SpUtils;
@@ -84,6 +87,29 @@ public abstract class ServerTest {
 		SpUtils.saveToLocal(app, "pref_login", "tel", "13800138000");
 		SpUtils.saveToLocal(app, "pref_login", "passwd", "123456");
 		return follow(open(LoadingActivity.class, null));
+	}
+
+	/** Down: requests fail (nothing listens on port 1). */
+	protected void network(boolean up) {
+		System.setProperty("parenthelper.server", up ? server.origin() : "http://127.0.0.1:1");
+	}
+
+	/** The texts shown, a time as T. */
+	public static String shown(Object screen) {
+		View v = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
+		return texts(v).replaceAll("\\d{4}-[-0-9: ]+\\d", "T");
+	}
+
+	/** A finger drags the list down (refresh) or up (more); again if the list only scrolled. */
+	public static void pull(PullToRefreshListView list, boolean down) {
+		for (int g = 0; g < 2 && !list.isRefreshing(); g++) {
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i < 6; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, down ? 20 + i * 55 : 300 - i * 55, 0));
+			}
+		}
+		waitFor(() -> !list.isRefreshing());
 	}
 
 	/** The texts shown in view, in layout order. */

@@ -295,7 +295,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener,Pl
 						JSONObject obj2 = new JSONObject(respData);
 						String desc=obj2.getString("desc");
 						if (desc.equals("库存不足")) {
-							ToastUtil.toastShort(BuyActivity.this, respData, Toast.LENGTH_SHORT);
+							ToastUtil.toastShort(BuyActivity.this, desc, Toast.LENGTH_SHORT);
 							getData(student_uid);
 						}	
 					} catch (JSONException e) {

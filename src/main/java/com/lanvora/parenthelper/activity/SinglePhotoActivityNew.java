@@ -77,6 +77,8 @@ public class SinglePhotoActivityNew extends BaseActivity implements
 
 	private Dialog ad;
 
+	private View saveTarget;// loadImage的ImageView只被弱引用，被回收后任务就被取消（保存没有结果），这里留住它
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -397,6 +399,7 @@ public class SinglePhotoActivityNew extends BaseActivity implements
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
+				saveTarget = view;
 			}
 
 			@Override

@@ -62,6 +62,7 @@ public class MsgFragment extends BaseFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(listView.getCurrentMode()==PullToRefreshBase.Mode.PULL_FROM_START){
 					msg_page=1;
+					msg_pid="0";
 					getData(msg_pid, String.valueOf(msg_page), "10");
 					((MainFragmentActivity) getActivity()).getNewsData();
 				}else if(listView.getCurrentMode()==PullToRefreshBase.Mode.PULL_FROM_END){

@@ -191,6 +191,10 @@ public class LoadingActivity extends BaseActivity {
 							finish();
 						}
 					} 
+					else {// 登录被拒绝（如密码已修改），重新登录
+						startActivityForNew(new Intent(LoadingActivity.this,LoginAndRegActivity.class));
+						finish();
+					}
 				} catch (Exception e) {// 有异常
 					Intent intent = new Intent(LoadingActivity.this,LoginAndRegActivity.class);
 					startActivityForNew(intent);
