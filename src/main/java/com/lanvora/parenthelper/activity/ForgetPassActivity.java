@@ -69,12 +69,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_right:
 			final String tel = etTel.getText().toString();
-			if(tel.equals("")){
-				ToastUtil.toastShort(ForgetPassActivity.this, "手机号不能为空", Toast.LENGTH_SHORT);
-				return;
-			}
-			if(!TelUtil.isTel(tel)){
-				ToastUtil.toastShort(ForgetPassActivity.this, "必须是手机号", Toast.LENGTH_SHORT);
+			if(!TelUtil.checkTel(ForgetPassActivity.this, tel)){
 				return;
 			}
 			RequestParams params = new RequestParams();

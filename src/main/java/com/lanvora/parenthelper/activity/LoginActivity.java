@@ -66,12 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.btn_login:
 			String tel = etTel.getText().toString();
 			String passwd = etPasswd.getText().toString();
-			if (tel.equals("")) {
-				ToastUtil.toastShort(LoginActivity.this, "手机号不能为空", Toast.LENGTH_SHORT);
-				return;
-			}
-			if (!TelUtil.isTel(tel)) {
-				ToastUtil.toastShort(LoginActivity.this, "必须是手机号", Toast.LENGTH_SHORT);
+			if (!TelUtil.checkTel(LoginActivity.this, tel)) {
 				return;
 			}
 			if (passwd.equals("")) {

@@ -53,12 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_register:
 			final String tel = etTel.getText().toString();
 			String passwd = etPasswd.getText().toString();
-			if (tel.equals("")) {
-				ToastUtil.toastShort(RegisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT);
-				return;
-			}
-			if (!TelUtil.isTel(tel)) {
-				ToastUtil.toastShort(RegisterActivity.this, "必须是手机号", Toast.LENGTH_SHORT);
+			if (!TelUtil.checkTel(RegisterActivity.this, tel)) {
 				return;
 			}
 			if (passwd.equals("")) {

@@ -3,45 +3,20 @@ package com.lanvora.parenthelper.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanvora.parenthelper.R;
 import com.lanvora.parenthelper.model.MsgModel;
-
-import java.util.List;
 
 import shouji.gexing.framework.utils.TimeUtils;
 
 /**
  * 消息列表
  */
-public class MsgAdapter extends BaseAdapter {
-	private Context context;
-	private List<MsgModel> list;
+public class MsgAdapter extends BaseListAdapter<MsgModel> {
 
 	public MsgAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setList(List<MsgModel> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

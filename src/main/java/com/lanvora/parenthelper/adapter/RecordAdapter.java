@@ -3,45 +3,20 @@ package com.lanvora.parenthelper.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanvora.parenthelper.R;
 import com.lanvora.parenthelper.model.RecordModel;
-
-import java.util.List;
 
 import shouji.gexing.framework.utils.TimeUtils;
 
 /**
  * 交易记录列表：type "1" 购买，"2" 充值；status "1" 未完成，"2" 已完成
  */
-public class RecordAdapter extends BaseAdapter {
-	private Context context;
-	private List<RecordModel> list;
+public class RecordAdapter extends BaseListAdapter<RecordModel> {
 
 	public RecordAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setList(List<RecordModel> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

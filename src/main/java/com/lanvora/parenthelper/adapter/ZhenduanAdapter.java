@@ -4,45 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanvora.parenthelper.R;
 import com.lanvora.parenthelper.model.ZhenDuanModel;
-
-import java.util.List;
 
 import shouji.gexing.framework.utils.TimeUtils;
 
 /**
  * 诊断报告列表
  */
-public class ZhenduanAdapter extends BaseAdapter {
-	private Context context;
-	private List<ZhenDuanModel> list;
+public class ZhenduanAdapter extends BaseListAdapter<ZhenDuanModel> {
 
 	public ZhenduanAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setList(List<ZhenDuanModel> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override
