@@ -43,6 +43,7 @@ class State {
 		List<Student> students = new ArrayList<>();
 		List<Msg> msgs = new ArrayList<>();
 		List<Order> orders = new ArrayList<>();
+		Map<Student, String> bindStatus = new HashMap<>(); // a binding the student has not confirmed: "0" waiting, "2" refused
 	}
 
 	static class Student {
@@ -108,14 +109,15 @@ class State {
 		xl.log.add(new int[] { 6, 4, 80, 4, 30, 4, 3 });
 		xl.services.put("物理", 1);
 
-		Parent p = new Parent();
-		p.uid = "20001";
-		p.tel = "13800138000";
-		p.password = "123456";
-		p.realname = "小明妈妈";
+		Parent p = parent("13800138000", "123456", "小明妈妈");
 		p.balance = 5000;
 		p.students.add(xm);
-		parents.add(p);
+		Parent waiting = parent("13800138001", "123456", "小刚爸爸"); // 小刚 has not confirmed the binding yet
+		waiting.students.add(xg);
+		waiting.bindStatus.put(xg, "0");
+		Parent refused = parent("13800138002", "123456", "小红爸爸"); // 小红 refused the binding
+		refused.students.add(xh);
+		refused.bindStatus.put(xh, "2");
 		msg(p, "101", 5, "欢迎使用家长助手", "您已成功绑定小明的账号。\n在这里可以查看孩子的学习汇报、诊断报告和消息。", "1", "1", "1", null);
 		msg(p, "102", 3, "小明完成了本周的数学作业", "小明本周共完成20道数学题，正确率90%。", "0", "0", "2", "msg_102_600x400.png");
 		msg(p, "103", 2, "学情诊断服务上线", "老师人工诊断孩子的学习情况，3天内反馈分析结果。\n点击下方按钮购买服务。", "0", "2", "8", "msg_103_640x320.png");
@@ -147,6 +149,16 @@ class State {
 		s.photos = photos;
 		students.put(uid, s);
 		return s;
+	}
+
+	Parent parent(String tel, String password, String realname) {
+		Parent p = new Parent();
+		p.uid = String.valueOf(20001 + parents.size());
+		p.tel = tel;
+		p.password = password;
+		p.realname = realname;
+		parents.add(p);
+		return p;
 	}
 
 	void diag(Student s, String id, String title, String subject, int daysAgo, String isread, String score, String content) {
@@ -309,7 +321,7 @@ class State {
 	Map<String, Object> studentsJson(Parent p) {
 		List<Object> list = new ArrayList<>();
 		for (Student s : p.students)
-			list.add(obj("uid", s.uid, "realname", s.name, "avatar", origin + "/img/avatar_" + s.uid + "_100x100.png", "bindStatus", "1"));
+			list.add(obj("uid", s.uid, "realname", s.name, "avatar", origin + "/img/avatar_" + s.uid + "_100x100.png", "bindStatus", p.bindStatus.getOrDefault(s, "1")));
 		return obj("students", list);
 	}
 
@@ -321,13 +333,7 @@ class State {
 			throw new No("密码不能为空");
 		if (byTel(tel) != null)
 			throw new No("该手机号已注册");
-		Parent p = new Parent();
-		p.uid = String.valueOf(20001 + parents.size());
-		p.tel = tel;
-		p.password = password;
-		p.realname = tel;
-		parents.add(p);
-		return obj("uid", p.uid);
+		return obj("uid", parent(tel, password, tel).uid);
 	}
 
 	Object getPassword(Map<String, String> q) {
@@ -358,6 +364,7 @@ class State {
 		if (s == null)
 			throw new No("学生账号不存在");
 		p.students.remove(s);
+		p.bindStatus.remove(s);
 		p.students.add(0, s); // the app shows students.get(0): the one just bound
 		return studentsJson(p);
 	}

@@ -1,10 +1,10 @@
 // Stand-in for Umeng's feedback SDK (com.umeng.fb.FeedbackAgent), which is not served on Maven Central.
 // The app has one default conversation (kept in memory); its replies are handed out by Conversation.sync.
-// The feedback service's own screen can't be had: startFeedbackActivity only logs.
+// startFeedbackActivity opens the stand-in of the SDK's screen, ConversationActivity.
 package com.umeng.fb;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 import com.umeng.fb.model.Conversation;
 
@@ -12,7 +12,10 @@ public class FeedbackAgent {
 
 	private static final Conversation defaultConversation = new Conversation();
 
+	private final Context context;
+
 	public FeedbackAgent(Context context) {
+		this.context = context;
 	}
 
 	public Conversation getDefaultConversation() {
@@ -24,6 +27,6 @@ public class FeedbackAgent {
 	}
 
 	public void startFeedbackActivity() {
-		Log.i("FeedbackAgent", "startFeedbackActivity: the feedback service's screen is not available");
+		context.startActivity(new Intent(context, ConversationActivity.class));
 	}
 }

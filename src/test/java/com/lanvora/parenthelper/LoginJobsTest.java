@@ -75,6 +75,15 @@ public class LoginJobsTest extends ServerTest {
 		assertEquals(LoginAndRegActivity.class, opening("13800138000", "123456").getClass());
 	}
 
+	@Test
+	public void openingWithAWaitingOrARefusedBindingShowsThatStateOnBinding() {
+		Activity waiting = opening("13800138001", "123456");
+		assertEquals(BindingActivity.class, waiting.getClass());
+		assertEquals("等待学生确认绑定", texts(waiting.findViewById(R.id.tv_state)));
+		Activity refused = opening("13800138002", "123456");
+		assertEquals("学生拒绝了绑定请求，请重新绑定", texts(refused.findViewById(R.id.tv_state)));
+	}
+
 	/** The helper balls shown in the app's window manager. */
 	private static List<View> balls() {
 		Object wm = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);

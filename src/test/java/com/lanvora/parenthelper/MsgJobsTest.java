@@ -61,6 +61,7 @@ public class MsgJobsTest extends ServerTest {
 		shadowOf(main).receiveResult(msg.getIntent(), shadowOf(msg).getResultCode(), shadowOf(msg).getResultIntent());
 		waitFor(() -> texts(lv).startsWith("小明获得了满分 | 20") && badge.getText().toString().equals("2"));
 		assertEquals(1, ShadowToast.shownToastCount());
+		assertTrue(praised(tap(main, lv, "小明获得了满分"))); // the list kept the praise too
 	}
 
 	static Activity byNotification(int msgid) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvora.parenthelper.loading.LoadingActivity;
@@ -68,16 +71,26 @@ public abstract class ServerTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Waits until from starts another activity, and opens that one. */
+	/** Waits until from starts another activity, and opens that one with a copy of the intent, as Android does. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow(Activity from) {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		Parcel parcel = Parcel.obtain();
+		next[0].writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
 		try {
-			return open((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+			return open((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), Intent.CREATOR.createFromParcel(parcel));
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** screen comes to the front again, after another screen over it was closed. */
+	public static void backTo(Activity screen) {
+		Instrumentation in = ReflectionHelpers.getField(screen, "mInstrumentation");
+		in.callActivityOnPause(screen);
+		in.callActivityOnResume(screen);
 	}
 
 	/** The seeded account saved as after an earlier login: LoadingActivity logs in by itself. */

@@ -2,6 +2,7 @@ package com.lanvora.parenthelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,19 +13,25 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.lanvora.parenthelper.activity.BindingActivity;
 import com.lanvora.parenthelper.activity.LoginAndRegActivity;
 import com.lanvora.parenthelper.loading.LoadingActivity;
 import com.lanvora.parenthelper.view.FloatView;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -72,8 +79,31 @@ public class SettingJobsTest extends ServerTest {
 		assertEquals("[当前版本：V1.0.0]", shown(main, R.id.tv_version));
 		main.findViewById(R.id.rl_about).performClick();
 		waitFor(() -> shown(main, R.id.fl_container).endsWith("当前版本：V1.0.0"));
+	}
+
+	@Test
+	public void feedbackIsSentOnItsScreenAndTheSavedBallComesBackOnTheMainScreen() throws Exception {
+		SpUtils.saveToLocal(app(), null, "helper_check", true);
+		Activity main = settings();
+		assertNotNull(ball()); // the app started with the switch saved on
 		main.findViewById(R.id.rl_feedback).performClick();
-		assertEquals("startFeedbackActivity: the feedback service's screen is not available", ShadowLog.getLogsForTag("FeedbackAgent").get(0).msg);
+		assertNull(ball());
+		Activity feedback = follow(main);
+		ViewGroup screen = (ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
+		List<Reply> replies = new FeedbackAgent(feedback).getDefaultConversation().getReplyList();
+		int before = replies.size();
+		screen.getChildAt(2).performClick(); // 发送 with no text
+		assertEquals(before, replies.size());
+		((EditText) screen.getChildAt(1)).setText("照片墙打不开");
+		screen.getChildAt(2).performClick();
+		Reply sent = replies.get(before);
+		assertEquals("照片墙打不开", sent.content);
+		assertFalse(sent.toJson().isNull("feedback_id"));
+		ListAdapter shown = ((ListView) screen.getChildAt(0)).getAdapter();
+		assertEquals("照片墙打不开", shown.getItem(shown.getCount() - 1));
+		feedback.finish();
+		backTo(main);
+		assertNotNull(ball());
 	}
 
 	@Test

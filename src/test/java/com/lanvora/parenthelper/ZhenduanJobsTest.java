@@ -1,6 +1,7 @@
 package com.lanvora.parenthelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.RatingBar;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvora.parenthelper.activity.BindingActivity;
+import com.lanvora.parenthelper.activity.LeftServiceActivity;
 import com.lanvora.parenthelper.model.StudentModel;
 
 import java.util.Arrays;
@@ -72,6 +74,27 @@ public class ZhenduanJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void returningFromAReportOfTheSecondPageShowsEachRowOnce() {
+		for (int i = 0; i < 9; i++)
+			server.diagnose("10001", "语文");
+		Activity main = loggedIn();
+		click(main, R.id.tab_zhenduan, "语文学情");
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listview);
+		ListView rows = list.getRefreshableView();
+		while (rows.getLastVisiblePosition() < rows.getCount() - 1)
+			rows.scrollListBy(rows.getHeight()); // to the end of the first page
+		pull(list, false);
+		waitFor(() -> rows.getAdapter().getCount() - 2 == 12);
+		rows.performItemClick(null, 12, 12);
+		Activity report = follow(main);
+		report.findViewById(R.id.tv_left).performClick();
+		shadowOf(main).receiveResult(report.getIntent(), 12, shadowOf(report).getResultIntent());
+		backTo(main);
+		waitFor(() -> rows.getAdapter().getCount() - 2 != 12);
+		assertEquals(10, rows.getAdapter().getCount() - 2); // the first page again
+	}
+
+	@Test
 	public void eachAnswerOfTheServerShowsItsView() {
 		Activity main = loggedIn();
 		// a student the account isn't bound to: refused
@@ -98,7 +121,11 @@ public class ZhenduanJobsTest extends ServerTest {
 		main.findViewById(R.id.tv_left_iv).performClick();
 		Activity left = follow(main);
 		waitFor(() -> shown(left).contains("网络连接失败"));
+		assertFalse(shown(left).contains("暂无剩余诊断服务"));
 		network(true);
 		assertEquals("返回 | 剩余服务 | 数学：2次 | 物理：1次", click(left, R.id.btn_retry, "物理"));
+		bind("10003"); // no service bought
+		Activity none = open(LeftServiceActivity.class, null);
+		waitFor(() -> shown(none).contains("暂无剩余诊断服务"));
 	}
 }

@@ -21,6 +21,10 @@ public class Conversation {
 		replies.add(new UserReply(content));
 	}
 
+	public List<Reply> getReplyList() {
+		return replies;
+	}
+
 	public void sync(SyncListener listener) {
 		List<Reply> sent = new ArrayList<Reply>();
 		for (Reply reply : replies) {

@@ -44,7 +44,6 @@ public class LeftServiceActivity extends BaseActivity implements View.OnClickLis
 		tvLeft = (TextView) findViewById(R.id.tv_left);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		lvLeftService = (ListView) findViewById(R.id.lv_left_service);
-		lvLeftService.setEmptyView(findViewById(R.id.tv_empty));
 		net_err_ll = (LinearLayout) findViewById(R.id.net_err);
 		tvLeft.setVisibility(View.VISIBLE);
 		tvTitle.setText("剩余服务");
@@ -103,6 +102,7 @@ public class LeftServiceActivity extends BaseActivity implements View.OnClickLis
 								}
 								lvLeftService.setAdapter(new ArrayAdapter<String>(LeftServiceActivity.this,
 										android.R.layout.simple_list_item_1, lines));
+								lvLeftService.setEmptyView(findViewById(R.id.tv_empty));
 							} catch (Exception e) {
 								e.printStackTrace();
 								MobclickAgent.reportError(LeftServiceActivity.this,

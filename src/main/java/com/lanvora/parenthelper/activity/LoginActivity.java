@@ -125,14 +125,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					MobclickAgent.reportError(LoginActivity.this, "zidingyi----LoginActivity  url :" + url + " message:" + content);
+					MobclickAgent.reportError(LoginActivity.this, "zidingyi----LoginActivity  url :http://login.example/Login/MobileLogin message:" + content);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				ToastUtil.toastShort(LoginActivity.this, content, Toast.LENGTH_SHORT);
-				MobclickAgent.reportError(LoginActivity.this, "zidingyi----onfailure LoginActivity  url :" + url + " message:" + content);
+				MobclickAgent.reportError(LoginActivity.this, "zidingyi----onfailure LoginActivity  url :http://login.example/Login/MobileLogin message:" + content);
 			}
 
 			@Override

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onFailure(Throwable error, String content) {
 					ToastUtil.toastShort(RegisterActivity.this, content, Toast.LENGTH_SHORT);
-					MobclickAgent.reportError(RegisterActivity.this, "zidingyi----onfailure RegisterActivity  url :" + url + " message:" + content);
+					MobclickAgent.reportError(RegisterActivity.this, "zidingyi----onfailure RegisterActivity  url :http://login.parent-app.example/user/RegisterMobile message:" + content);
 				}
 
 				@Override

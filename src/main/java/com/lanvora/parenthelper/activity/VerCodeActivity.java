@@ -92,7 +92,7 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(Throwable error, String content) {
 					ToastUtil.toastShort(VerCodeActivity.this, content, Toast.LENGTH_SHORT);
-					MobclickAgent.reportError(VerCodeActivity.this, "zidingyi----onfailure VerCodeActivity  url :" + url + " message:" + content);
+					MobclickAgent.reportError(VerCodeActivity.this, "zidingyi----onfailure VerCodeActivity  url :http://login.parent-app.example/user/ResetPasswordMobile message:" + content);
 				}
 
 				@Override

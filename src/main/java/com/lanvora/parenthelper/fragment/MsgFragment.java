@@ -179,7 +179,8 @@ public class MsgFragment extends BaseFragment {
 			adapter.setList(items);
 			adapter.notifyDataSetChanged();
 			((MainFragmentActivity) getActivity()).getNewsData();
-		}else if (data.getBooleanExtra("iszan", false)) {
+		}
+		if (data.getBooleanExtra("iszan", false)) {
 			items.get(select_index).setIs_support("1");
 		}
 	}

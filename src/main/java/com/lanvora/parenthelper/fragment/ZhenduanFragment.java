@@ -143,6 +143,8 @@ public class ZhenduanFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		pid = 1;
+		page = 1;
 		getData(student_uid, pid + "", size + "", page + "");
 		getDialog();
 	}
@@ -176,7 +178,7 @@ public class ZhenduanFragment extends BaseFragment implements
 	}
 
 	public void getData(String student_uid, String pid, String size,
-			String page) {
+			final String page) {
 		RequestParams params = new RequestParams();
 		params.put("student_uid", student_uid);
 		params.put("pid", pid);
@@ -195,7 +197,7 @@ public class ZhenduanFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(String content) {
 						if(RequestUtil.isSuccess(url, content, getActivity())){
-							if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+							if (page.equals("1")) {
 								items = null;
 							}
 							if (items == null) {

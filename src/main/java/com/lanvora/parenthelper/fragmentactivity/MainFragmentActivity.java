@@ -21,6 +21,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
+import shouji.gexing.framework.utils.SpUtils;
+
 /**
  * 主页面：标题栏 + 汇报、诊断、消息、设置四个标签
  */
@@ -62,6 +64,9 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		getNewsData();
+		if (SpUtils.getFromLocal(this, null, "helper_check", false)) {// 帮助悬浮球已开启
+			MyApplication.getInstance().createFloatView();
+		}
 	}
 
 	@Override
