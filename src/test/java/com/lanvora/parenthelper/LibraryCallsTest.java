@@ -42,6 +42,9 @@ public class LibraryCallsTest {
 		Bitmap read = BitmapFactory.decodeFile(file.getPath());
 		assertEquals("3x2", read.getWidth() + "x" + read.getHeight());
 		file.delete();
+		assertTrue(file.mkdir()); // a folder in its place: it can't be written
+		assertNull(UploadUtils.savaBitmap(bitmap));
+		file.delete();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertNull(UploadUtils.savaBitmap(bitmap));
 		assertFalse(file.exists());

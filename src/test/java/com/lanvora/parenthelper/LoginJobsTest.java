@@ -2,6 +2,7 @@ package com.lanvora.parenthelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class LoginJobsTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent web = shadowOf(start).getNextStartedActivity();
 		assertEquals("http://www.maple-edu.example", web.getDataString());
+		assertNull(web.getComponent()); // no stock browser here: the default one opens it
 		// back: once a hint, twice within 2 s every screen closes and the helper ball goes
 		MyApplication.getInstance().createFloatView();
 		assertEquals(1, balls().size());

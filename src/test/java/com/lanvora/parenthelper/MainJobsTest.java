@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,11 +19,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvora.parenthelper.activity.MsgItemActivity;
 import com.lanvora.parenthelper.activity.SinglePhotoActivityNew;
 import com.lanvora.parenthelper.activity.WaterfallActivity;
+import com.lanvora.parenthelper.fragment.ChartFragment;
+import com.lanvora.parenthelper.fragmentactivity.BaseFragmentActivity;
 import com.lanvora.parenthelper.fragmentactivity.MainFragmentActivity;
+import com.lanvora.parenthelper.model.HuibaoItemModel;
 import com.lanvora.parenthelper.view.ChartView;
 
 import java.io.File;
@@ -116,6 +121,20 @@ public class MainJobsTest extends ServerTest {
 		main.findViewById(R.id.rl_nanti).performClick();
 		assertEquals("暂无统计数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, panel.getVisibility());
+		// a subject of no known id takes 物理's bar
+		HuibaoItemModel english = new Gson().fromJson("{title:'做题',amount:'10',unit:'道',subjects:[{subject_name:'英语',"
+				+ "subject_amount:'10',unit:'道',subject_id:'3',subject_scale:'100',subject_desc:'英语做题10道,占100%'}]}", HuibaoItemModel.class);
+		((FragmentActivity) main).getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new ChartFragment(english)).commit();
+		((BaseFragmentActivity) main).menu.showMenu();
+		waitFor(() -> texts(panel).contains("英语"));
+		assertEquals("英语 | 100% | 英语做题10道,占100%", texts(panel));
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.progress_bar_pb_wuli).getVisibility());
+		// no student list any more (unbound): a page made now shows the report without the name
+		MyApplication.getInstance().setStudents(null);
+		ArrayList<View> tab = new ArrayList<View>();
+		main.findViewById(R.id.indicator).findViewsWithText(tab, "累计", View.FIND_VIEWS_WITH_TEXT);
+		tab.get(0).performClick();
+		waitFor(() -> shown(main).contains("累计得分230分"));
 	}
 
 	@Test

@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvora.parenthelper.activity.BuyActivity;
 import com.lanvora.parenthelper.activity.MsgItemActivity;
 import com.lanvora.parenthelper.fragmentactivity.MainFragmentActivity;
+import com.lanvora.parenthelper.model.MsgModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,9 @@ public class MsgJobsTest extends ServerTest {
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(image.getLayoutParams().width / 2, image.getLayoutParams().height); // 640x320 fitted to the screen
 		assertEquals(View.GONE, msg.findViewById(R.id.msg_item_zan_iv).getVisibility()); // an offer can't be praised
+		Activity plain = open(MsgItemActivity.class, new Intent().putExtra("item", new Gson().fromJson(
+				"{id:'104',title:'停课通知',content:'周六停课',addtime:'2026-12-01 10:00:00',img:'',isread:'1',type:'1'}", MsgModel.class)));
+		assertEquals(View.GONE, plain.findViewById(R.id.msg_item_zan_iv).getVisibility()); // no is_support: nothing to praise
 		msg.findViewById(R.id.msg_item_service_bt).performClick();
 		assertEquals(BuyActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
 		msg.findViewById(R.id.tv_left).performClick();

@@ -1,5 +1,6 @@
 package com.lanvora.parenthelper;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanvora.parenthelper.http.RestClient;
 import com.lanvora.parenthelper.loading.LoadingActivity;
 
 import shouji.gexing.framework.utils.SpUtils;
@@ -35,20 +41,27 @@ import standin.ParentServer;
 /**
  * The one helper of all tests: a fresh server stand-in for each test, the app pointed at it
  * (parenthelper.server), and the app's screens opened and followed as Android would.
+ * No request may carry a password in its address (a login, a registration, a reset send it in the body).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected ParentServer server;
+	/** The request lines the app sent, as "POST /Login/MobileLogin". */
+	private final List<String> sent = new CopyOnWriteArrayList<String>();
+	private final HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri());
 
 	@Before
 	public void startServer() {
 		server = ParentServer.start(0);
 		System.setProperty("parenthelper.server", server.origin());
+		((DefaultHttpClient) RestClient.client.getHttpClient()).addRequestInterceptor(record);
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+		((DefaultHttpClient) RestClient.client.getHttpClient()).removeRequestInterceptorByClass(record.getClass());
+		assertFalse(sent.toString(), sent.toString().contains("password"));
 	}
 
 	/**

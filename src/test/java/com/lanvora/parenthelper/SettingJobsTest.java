@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,8 +146,11 @@ public class SettingJobsTest extends ServerTest {
 		main.findViewById(R.id.rl_identity).performClick();
 		waitFor(() -> main.findViewById(R.id.btn_save) != null);
 		assertTrue(main.findViewById(R.id.rb_mother).isSelected());
-		main.findViewById(R.id.btn_save).performClick(); // nothing picked
-		waitFor(() -> "请选择身份".equals(ShadowToast.getTextOfLatestToast()));
+		main.findViewById(R.id.btn_save).performClick(); // nothing picked: the role shown is kept
+		waitFor(() -> main.findViewById(R.id.fl_container).getVisibility() == View.GONE);
+		assertEquals("妈妈", SpUtils.getFromLocal(app(), "pref_user", "role", ""));
+		main.findViewById(R.id.rl_identity).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the new page in the panel
 		main.findViewById(R.id.rb_father).performClick();
 		main.findViewById(R.id.btn_save).performClick();
 		waitFor(() -> main.findViewById(R.id.fl_container).getVisibility() == View.GONE);

@@ -17,6 +17,7 @@ import com.lanvora.parenthelper.activity.BindingActivity;
 import com.lanvora.parenthelper.activity.LeftServiceActivity;
 import com.lanvora.parenthelper.model.StudentModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -127,5 +128,8 @@ public class ZhenduanJobsTest extends ServerTest {
 		bind("10003"); // no service bought
 		Activity none = open(LeftServiceActivity.class, null);
 		waitFor(() -> shown(none).contains("暂无剩余诊断服务"));
+		MyApplication.getInstance().setStudents(new ArrayList<StudentModel>()); // no student bound
+		open(LeftServiceActivity.class, null);
+		waitFor(() -> "学生账号不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

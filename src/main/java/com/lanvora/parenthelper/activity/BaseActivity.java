@@ -23,6 +23,9 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		MyApplication.getInstance().removeActivity(this);
+		if (baseDialog != null && baseDialog.isShowing()) {// 请求结束前已finish的页面，对话框在这里关闭
+			baseDialog.dismiss();
+		}
 	}
 
 	public void startActivityForNew(Intent intent) {

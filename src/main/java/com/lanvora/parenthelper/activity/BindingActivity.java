@@ -71,8 +71,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 		}
 		RequestParams params = new RequestParams();
 		params.put("student_uid", uid);
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.parent-app.example/mobile/bindStudent", params);
-		RestClient.get("http://api.parent-app.example/mobile/bindStudent", params, new AsyncHttpResponseHandler() {
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.parent-app.example/mobile/bindStudent", params);
+		RestClient.get("https://api.parent-app.example/mobile/bindStudent", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

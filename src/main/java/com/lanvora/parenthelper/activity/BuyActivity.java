@@ -194,8 +194,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener,Pl
 	private void getData(final String student_uid) {
 		RequestParams params = new RequestParams();
 		params.put("student_uid", student_uid);
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.parent-app.example/mobile/subjectServiceGoods", params);
-		RestClient.get("http://api.parent-app.example/mobile/subjectServiceGoods", params, new AsyncHttpResponseHandler() {
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.parent-app.example/mobile/subjectServiceGoods", params);
+		RestClient.get("https://api.parent-app.example/mobile/subjectServiceGoods", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {
@@ -267,8 +267,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener,Pl
 		RequestParams params = new RequestParams();
 		params.put("student_uid", student_uid);
 		params.put("buy_info", gson.toJson(goods));
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.parent-app.example/mobile/createServiceOrder", params);
-		RestClient.get("http://api.parent-app.example/mobile/createServiceOrder", params, new AsyncHttpResponseHandler(){
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.parent-app.example/mobile/createServiceOrder", params);
+		RestClient.get("https://api.parent-app.example/mobile/createServiceOrder", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -362,8 +362,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener,Pl
 	private void payOrder(final String orderId){
 		RequestParams params = new RequestParams();
 		params.put("order_id", orderId);
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.parent-app.example/mobile/payOrder", params);
-		RestClient.get("http://api.parent-app.example/mobile/payOrder", params, new AsyncHttpResponseHandler(){
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.parent-app.example/mobile/payOrder", params);
+		RestClient.get("https://api.parent-app.example/mobile/payOrder", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -52,11 +52,12 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// open the soft keyboard shortly after the view is shown
-		Timer timer=new Timer();   
+		final Timer timer=new Timer();   
         timer.schedule(new TimerTask() {   
             public void run() {   
             	InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
             	inputManager.showSoftInput(etTel, 0); 
+            	timer.cancel();
             }   
         }, 100);   
 	}
@@ -74,8 +75,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 			}
 			RequestParams params = new RequestParams();
 			params.put("tel", tel);
-			final String url = AsyncHttpClient.getUrlWithQueryString("http://login.parent-app.example/user/GetPasswordMobile", params);
-			RestClient.get("http://login.parent-app.example/user/GetPasswordMobile", params, new AsyncHttpResponseHandler(){
+			final String url = AsyncHttpClient.getUrlWithQueryString("https://login.parent-app.example/user/GetPasswordMobile", params);
+			RestClient.get("https://login.parent-app.example/user/GetPasswordMobile", params, new AsyncHttpResponseHandler(){
 				
 				@Override
 				public void onStart() {

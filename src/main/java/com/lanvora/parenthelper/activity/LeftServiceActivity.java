@@ -17,6 +17,7 @@ import com.lanvora.parenthelper.http.AsyncHttpResponseHandler;
 import com.lanvora.parenthelper.http.RequestParams;
 import com.lanvora.parenthelper.http.RestClient;
 import com.lanvora.parenthelper.model.LeftSubjectModel;
+import com.lanvora.parenthelper.model.StudentModel;
 import com.lanvora.parenthelper.util.RequestUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -49,7 +50,10 @@ public class LeftServiceActivity extends BaseActivity implements View.OnClickLis
 		tvTitle.setText("剩余服务");
 		tvLeft.setOnClickListener(this);
 		net_err_ll.findViewById(R.id.btn_retry).setOnClickListener(this);
-		student_uid = ((MyApplication) getApplication()).getStudents().get(0).getUid();
+		List<StudentModel> students = ((MyApplication) getApplication()).getStudents();
+		if (students != null && students.size() > 0) {
+			student_uid = students.get(0).getUid();
+		}
 		getDialog();
 		getData();
 	}
@@ -78,8 +82,8 @@ public class LeftServiceActivity extends BaseActivity implements View.OnClickLis
 		params.put("size", "10");
 		params.put("page", "1");
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.parent-app.example/mobile/learningDiagnosis", params);
-		RestClient.get("http://api.parent-app.example/mobile/learningDiagnosis", params,
+				"https://api.parent-app.example/mobile/learningDiagnosis", params);
+		RestClient.get("https://api.parent-app.example/mobile/learningDiagnosis", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

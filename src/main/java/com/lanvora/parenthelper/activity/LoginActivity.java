@@ -93,8 +93,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("password", passwd);
 		params.put("remember", "0");
 		params.put("service", "1");
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://login.example/Login/MobileLogin", params);
-		RestClient.get("http://login.example/Login/MobileLogin", params, new AsyncHttpResponseHandler() {
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://login.example/Login/MobileLogin", params);
+		RestClient.post("https://login.example/Login/MobileLogin", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -125,14 +125,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					MobclickAgent.reportError(LoginActivity.this, "zidingyi----LoginActivity  url :http://login.example/Login/MobileLogin message:" + content);
+					MobclickAgent.reportError(LoginActivity.this, "zidingyi----LoginActivity  url :https://login.example/Login/MobileLogin message:" + content);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				ToastUtil.toastShort(LoginActivity.this, content, Toast.LENGTH_SHORT);
-				MobclickAgent.reportError(LoginActivity.this, "zidingyi----onfailure LoginActivity  url :http://login.example/Login/MobileLogin message:" + content);
+				MobclickAgent.reportError(LoginActivity.this, "zidingyi----onfailure LoginActivity  url :https://login.example/Login/MobileLogin message:" + content);
 			}
 
 			@Override

@@ -147,6 +147,9 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
 								// 指定用系统浏览器打开
 								it.setClassName("com.android.browser",
 										"com.android.browser.BrowserActivity");
+								if (getPackageManager().resolveActivity(it, 0) == null) {// 没有系统浏览器时用默认浏览器
+									it.setComponent(null);
+								}
 								// 通过Intent启动Activity
 								startActivity(it);
 							}

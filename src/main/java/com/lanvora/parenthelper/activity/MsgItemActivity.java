@@ -150,8 +150,8 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		if (item.getIs_support() != null
-				&& Integer.parseInt(item.getIs_support()) == 2) {
+		if (item.getIs_support() == null
+				|| Integer.parseInt(item.getIs_support()) == 2) {
 			zan_iv.setVisibility(View.GONE);
 		} else {
 			if (Integer.parseInt(item.getIs_support()) == 0) {
@@ -182,8 +182,8 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("mid", mid);
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.maple-edu.example/mobile/readMessage", params);
-		RestClient.get("http://api.maple-edu.example/mobile/readMessage", params,
+				"https://api.maple-edu.example/mobile/readMessage", params);
+		RestClient.get("https://api.maple-edu.example/mobile/readMessage", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -230,8 +230,8 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("mid", mid + "");
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.maple-edu.example/Mobile/MessageDetail", params);
-		RestClient.get("http://api.maple-edu.example/Mobile/MessageDetail", params,
+				"https://api.maple-edu.example/Mobile/MessageDetail", params);
+		RestClient.get("https://api.maple-edu.example/Mobile/MessageDetail", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -292,8 +292,8 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 		params.put("student_uid", student_id);
 		params.put("identity", identity);
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.maple-edu.example/mobile/praiseMessage", params);
-		RestClient.get("http://api.maple-edu.example/mobile/praiseMessage", params, new AsyncHttpResponseHandler() {
+				"https://api.maple-edu.example/mobile/praiseMessage", params);
+		RestClient.get("https://api.maple-edu.example/mobile/praiseMessage", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

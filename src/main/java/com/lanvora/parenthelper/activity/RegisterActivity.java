@@ -63,8 +63,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.put("tel", tel);
 			params.put("password", passwd);
-			final String url = AsyncHttpClient.getUrlWithQueryString("http://login.parent-app.example/user/RegisterMobile", params);
-			RestClient.get("http://login.parent-app.example/user/RegisterMobile", params, new AsyncHttpResponseHandler() {
+			final String url = AsyncHttpClient.getUrlWithQueryString("https://login.parent-app.example/user/RegisterMobile", params);
+			RestClient.post("https://login.parent-app.example/user/RegisterMobile", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onFailure(Throwable error, String content) {
 					ToastUtil.toastShort(RegisterActivity.this, content, Toast.LENGTH_SHORT);
-					MobclickAgent.reportError(RegisterActivity.this, "zidingyi----onfailure RegisterActivity  url :http://login.parent-app.example/user/RegisterMobile message:" + content);
+					MobclickAgent.reportError(RegisterActivity.this, "zidingyi----onfailure RegisterActivity  url :https://login.parent-app.example/user/RegisterMobile message:" + content);
 				}
 
 				@Override

@@ -42,7 +42,7 @@ public class TradeItemActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout llError, llStatus;
     private RecordModel recordModel;
     private String order_id;
-    private String price, type, addtime, status;
+    private String price, type, addtime, status, amount;
     private Button btnPay, btnNet;
     private TradeAdapter adapter;
     private ImageView ivDivider;
@@ -117,7 +117,7 @@ public class TradeItemActivity extends BaseActivity implements View.OnClickListe
                                 price = dataObj.getString("price");
                                 type = dataObj.getString("type");
                                 total = (dataObj.getString("pay_price"));
-                                String amount = (dataObj.getString("amount"));
+                                amount = (dataObj.getString("amount"));
                                 addtime = dataObj.getString("addtime");
                                 Gson gson = new Gson();
                                 items = gson.fromJson(list, new TypeToken<ArrayList<SubjectTimesModel>>() {}.getType());
@@ -205,7 +205,7 @@ public class TradeItemActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_pay:
-                buyDilog(Integer.parseInt(status));
+                buyDilog(Double.parseDouble(amount) >= Double.parseDouble(total) ? 1 : 0);// 余额够付才确认购买
                 break;
             case R.id.btn_retry:
                 getData(order_id);

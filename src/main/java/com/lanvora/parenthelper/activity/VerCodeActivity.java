@@ -68,8 +68,8 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
 			params.put("tel", tel);
 			params.put("code", code);
 			params.put("password", passwd);
-			final String url = AsyncHttpClient.getUrlWithQueryString("http://login.parent-app.example/user/ResetPasswordMobile", params);
-			RestClient.get("http://login.parent-app.example/user/ResetPasswordMobile", params, new AsyncHttpResponseHandler() {
+			final String url = AsyncHttpClient.getUrlWithQueryString("https://login.parent-app.example/user/ResetPasswordMobile", params);
+			RestClient.post("https://login.parent-app.example/user/ResetPasswordMobile", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -92,7 +92,7 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(Throwable error, String content) {
 					ToastUtil.toastShort(VerCodeActivity.this, content, Toast.LENGTH_SHORT);
-					MobclickAgent.reportError(VerCodeActivity.this, "zidingyi----onfailure VerCodeActivity  url :http://login.parent-app.example/user/ResetPasswordMobile message:" + content);
+					MobclickAgent.reportError(VerCodeActivity.this, "zidingyi----onfailure VerCodeActivity  url :https://login.parent-app.example/user/ResetPasswordMobile message:" + content);
 				}
 
 				@Override

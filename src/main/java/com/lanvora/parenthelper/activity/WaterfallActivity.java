@@ -21,11 +21,13 @@ import com.lanvora.parenthelper.http.AsyncHttpResponseHandler;
 import com.lanvora.parenthelper.http.RequestParams;
 import com.lanvora.parenthelper.http.RestClient;
 import com.lanvora.parenthelper.model.Pic;
+import com.lanvora.parenthelper.model.StudentModel;
 import com.lanvora.parenthelper.util.RequestUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -68,7 +70,10 @@ public class WaterfallActivity extends BaseActivity implements View.OnClickListe
 		net_err_ll = (LinearLayout) findViewById(R.id.net_err);
 		findViewById(R.id.btn_retry).setOnClickListener(this);
 
-		student_uid = ((MyApplication) getApplication()).getStudents().get(0).getUid();
+		List<StudentModel> students = ((MyApplication) getApplication()).getStudents();
+		if (students != null && students.size() > 0) {
+			student_uid = students.get(0).getUid();
+		}
 		getData();
 	}
 
@@ -91,8 +96,8 @@ public class WaterfallActivity extends BaseActivity implements View.OnClickListe
 	private void getData() {
 		RequestParams params = new RequestParams();
 		params.put("student_uid", student_uid);
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.parent-app.example/mobile/photoList", params);
-		RestClient.get("http://api.parent-app.example/mobile/photoList", params, new AsyncHttpResponseHandler() {
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.parent-app.example/mobile/photoList", params);
+		RestClient.get("https://api.parent-app.example/mobile/photoList", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -71,8 +71,8 @@ public class ZhenduanItemActivity extends BaseActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.parent-app.example/mobile/readDiagnosis", params);
-		RestClient.get("http://api.parent-app.example/mobile/readDiagnosis", params,
+				"https://api.parent-app.example/mobile/readDiagnosis", params);
+		RestClient.get("https://api.parent-app.example/mobile/readDiagnosis", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

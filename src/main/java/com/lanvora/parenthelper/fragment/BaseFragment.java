@@ -117,6 +117,14 @@ public class BaseFragment extends Fragment{
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (baseDialog != null && baseDialog.isShowing()) {// 请求结束前页面已finish，对话框在这里关闭
+			baseDialog.dismiss();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		if (sensorMgr != null) {

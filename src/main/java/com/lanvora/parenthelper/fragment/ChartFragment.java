@@ -125,12 +125,11 @@ public class ChartFragment extends Fragment {
 				view.setBackgroundResource(R.drawable.paopao_green);
 			break;
 			case 4:
+			default:// 其他科目用物理的样式
 				chartProp.setColor(color[0]);
 				bar = (ProgressBar) bar_ll.findViewById(R.id.progress_bar_pb_wuli);
 				view.setBackgroundResource(R.drawable.paopao_yellow);
 			break;
-			default:
-				break;
 			}
 			bar.setVisibility(View.VISIBLE);
 			RelativeLayout rl = (RelativeLayout)bar_ll.findViewById(R.id.progress_bar_rl_iv);

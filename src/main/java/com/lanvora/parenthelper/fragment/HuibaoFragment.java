@@ -100,6 +100,7 @@ public class HuibaoFragment extends BaseFragment implements View.OnClickListener
 					} catch (Exception e) {
 						e.printStackTrace();
 						MobclickAgent.reportError(getActivity(),"zidingyi----HuibaoFragment  url :" +url+" message:"+content);
+						net_err_ll.setVisibility(View.VISIBLE);
 					}
 				}
 			}             

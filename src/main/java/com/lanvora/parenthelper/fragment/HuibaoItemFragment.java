@@ -80,7 +80,7 @@ public class HuibaoItemFragment extends BaseFragment implements View.OnClickList
 				.findViewById(R.id.rl_manfen);
 		students = ((MyApplication) getActivity()
 				.getApplication()).getStudents();
-		if (!students.equals(null) && students.size() > 0) {
+		if (students != null && students.size() > 0) {
 			tvDsc.setText(Html
 					.fromHtml("<font size='55px'>"
 							+ students.get(0).getRealname()
@@ -219,8 +219,8 @@ public class HuibaoItemFragment extends BaseFragment implements View.OnClickList
 		params.put("score", score);
 		params.put("student_uid", student_uid);
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.learnapp.example/mobile/praiseLearningReport", params);
-		RestClient.get("http://api.learnapp.example/mobile/praiseLearningReport", params,
+				"https://api.learnapp.example/mobile/praiseLearningReport", params);
+		RestClient.get("https://api.learnapp.example/mobile/praiseLearningReport", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -108,8 +108,8 @@ public class MsgFragment extends BaseFragment {
 		params.put("pid", pid);
 		params.put("size", size);
 		params.put("page", page);
-    	final String url=AsyncHttpClient.getUrlWithQueryString("http://api.learnapp.example/mobile/messageList",params);
-		RestClient. get("http://api.learnapp.example/mobile/messageList", params, new AsyncHttpResponseHandler() {
+    	final String url=AsyncHttpClient.getUrlWithQueryString("https://api.learnapp.example/mobile/messageList",params);
+		RestClient. get("https://api.learnapp.example/mobile/messageList", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

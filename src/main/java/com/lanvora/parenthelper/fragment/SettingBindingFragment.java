@@ -133,9 +133,9 @@ public class SettingBindingFragment extends BaseFragment implements View.OnClick
         RequestParams params = new RequestParams();
         params.put("student_uid", student_id);
 
-        final String url = AsyncHttpClient.getUrlWithQueryString("http://api.parent-app.example/mobile/unbindStudent", params);
+        final String url = AsyncHttpClient.getUrlWithQueryString("https://api.parent-app.example/mobile/unbindStudent", params);
 
-        RestClient.get("http://api.parent-app.example/mobile/unbindStudent", params, new AsyncHttpResponseHandler(){
+        RestClient.get("https://api.parent-app.example/mobile/unbindStudent", params, new AsyncHttpResponseHandler(){
 
             @Override
             public void onStart() {

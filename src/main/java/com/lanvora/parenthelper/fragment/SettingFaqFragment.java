@@ -79,7 +79,8 @@ public class SettingFaqFragment extends BaseFragment implements View.OnClickList
 	    		}
 	    	}
 	        
-	        Toast.makeText(getActivity(), "onSendUserReply", Toast.LENGTH_SHORT)
+	        et.setText("");
+	        Toast.makeText(getActivity(), "反馈成功，感谢您的意见", Toast.LENGTH_SHORT)
 	                .show();
 	    }
 

@@ -305,8 +305,8 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 
 	private void logout() {
 		RequestParams params = new RequestParams();
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.service.example/mobile/logout", params);
-		RestClient.get("http://api.service.example/mobile/logout", params,
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.service.example/mobile/logout", params);
+		RestClient.get("https://api.service.example/mobile/logout", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -347,8 +347,8 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 	private void setJpush(final int switcH){
 		RequestParams params =  new RequestParams();
 		params.put("switch", switcH + "");
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.service.example/mobile/setJpushSwitch", params);
-		RestClient.get("http://api.service.example/mobile/setJpushSwitch", params, new AsyncHttpResponseHandler(){
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.service.example/mobile/setJpushSwitch", params);
+		RestClient.get("https://api.service.example/mobile/setJpushSwitch", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -399,8 +399,8 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		params.put("password", passwd);
 		params.put("remember", "0");
 		params.put("service", "1");
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://login.service.example/Login/MobileLogin", params);
-		RestClient.get("http://login.service.example/Login/MobileLogin", params,
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://login.service.example/Login/MobileLogin", params);
+		RestClient.post("https://login.service.example/Login/MobileLogin", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -423,7 +423,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								// report without the query string, which holds the password
-								MobclickAgent.reportError(getActivity(), "zidingyi----SttingFragment  url :"+"http://login.service.example/Login/MobileLogin"+" message:"+content);
+								MobclickAgent.reportError(getActivity(), "zidingyi----SttingFragment  url :"+"https://login.service.example/Login/MobileLogin"+" message:"+content);
 							}
 						}
 					}
@@ -433,7 +433,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 						ToastUtil.toastShort(getActivity(), content,
 								Toast.LENGTH_SHORT);
 						
-						MobclickAgent.reportError(getActivity(), "zidingyi----SttingFragment  url :"+"http://login.service.example/Login/MobileLogin"+" message:"+content);
+						MobclickAgent.reportError(getActivity(), "zidingyi----SttingFragment  url :"+"https://login.service.example/Login/MobileLogin"+" message:"+content);
 					}
 
 					@Override

@@ -83,18 +83,21 @@ public class SettingInditityFragment extends BaseFragment implements
 	private void selectedInditity(String mRole) {
 		if (mRole.equals("妈妈")) {
 			rbMother.setSelected(true);
+			role = "妈妈";
 		} else if (mRole.equals("爸爸")) {
 			rbFather.setSelected(true);
+			role = "爸爸";
 		} else {
 			rbOther.setSelected(true);
+			role = "其他";
 		}
 	}
 
 	private void changeInditity(final String mRole) {
 		RequestParams params = new RequestParams();
 		params.put("role", mRole);
-		final String url = AsyncHttpClient.getUrlWithQueryString("http://api.service.example/mobile/changeUserRole", params);
-		RestClient.get("http://api.service.example/mobile/changeUserRole", params,
+		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.service.example/mobile/changeUserRole", params);
+		RestClient.get("https://api.service.example/mobile/changeUserRole", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

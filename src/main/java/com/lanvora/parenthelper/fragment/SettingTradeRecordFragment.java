@@ -52,6 +52,7 @@ public class SettingTradeRecordFragment extends BaseFragment {
     private int size = 10;
     private boolean isFirst = true;//是否第一次拉数据
     private int page = 1;
+    private boolean isLoading = false;//是否正在拉数据
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,9 @@ public class SettingTradeRecordFragment extends BaseFragment {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {//上拉加载
             @Override
             public void onLastItemVisible() {
+                if (isLoading) {
+                    return;
+                }
                 page++;
                 pid++;
                 getData(pid + "", "10", page + "");
@@ -114,6 +118,7 @@ public class SettingTradeRecordFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
+                isLoading = true;
                 listView.getRefreshableView().addFooterView(footerView);
             }
 
@@ -158,6 +163,7 @@ public class SettingTradeRecordFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
+                isLoading = false;
                 isFirst = false;
                 dismissDialog();
                 System.out.println("onFinish1===========");

@@ -95,7 +95,7 @@ public class ZhenduanFragment extends BaseFragment implements
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		List<StudentModel> students = ((MyApplication) getActivity()
 				.getApplication()).getStudents();
-		if (!students.equals(null) && students.size() > 0) {
+		if (students != null && students.size() > 0) {
 			student_uid = students.get(0).getUid();
 		}
 		adapter = new ZhenduanAdapter(getActivity());
@@ -185,8 +185,8 @@ public class ZhenduanFragment extends BaseFragment implements
 		params.put("size", size);
 		params.put("page", page);
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.service.example/mobile/learningDiagnosis", params);
-		RestClient.get("http://api.service.example/mobile/learningDiagnosis", params,
+				"https://api.service.example/mobile/learningDiagnosis", params);
+		RestClient.get("https://api.service.example/mobile/learningDiagnosis", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -299,6 +299,7 @@ public class ZhenduanFragment extends BaseFragment implements
 		btnBuy.setOnClickListener(this);
 		switch (status) {
 		case 0:
+			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			((MainFragmentActivity) getActivity()).tvLeft
 					.setVisibility(View.VISIBLE);
 			((MainFragmentActivity) getActivity()).tvRight

@@ -16,8 +16,11 @@ import com.lanvora.parenthelper.http.AsyncHttpClient;
 import com.lanvora.parenthelper.http.AsyncHttpResponseHandler;
 import com.lanvora.parenthelper.http.RequestParams;
 import com.lanvora.parenthelper.http.RestClient;
+import com.lanvora.parenthelper.model.StudentModel;
 import com.lanvora.parenthelper.util.RequestUtil;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -113,11 +116,13 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 	 */
 	public void getNewsData() {
 		RequestParams params = new RequestParams();
-		params.put("student_uid", ((MyApplication) getApplication())
-				.getStudents().get(0).getUid());
+		List<StudentModel> students = ((MyApplication) getApplication()).getStudents();
+		if (students != null && students.size() > 0) {
+			params.put("student_uid", students.get(0).getUid());
+		}
 		final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.parent-app.example/mobile/newsCount", params);
-		RestClient.get("http://api.parent-app.example/mobile/newsCount", params,
+				"https://api.parent-app.example/mobile/newsCount", params);
+		RestClient.get("https://api.parent-app.example/mobile/newsCount", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -47,6 +47,7 @@ public class LoadingActivity extends BaseActivity {
 	long startTime = 0;
 	Intent intent = null;
 	int action = 3;
+	private boolean started = false;// 已开始跳转或登录，再次显示时不重复
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,10 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (started) {
+			return;
+		}
+		started = true;
 		boolean isFirst = SpUtils.getFromLocal(LoadingActivity.this, "pref_app","isFirst", true);
 		String name = SpUtils.getFromLocal(LoadingActivity.this, "pref_login","tel", "");
 		String passwd = SpUtils.getFromLocal(LoadingActivity.this, "pref_login","passwd", "");
@@ -142,8 +147,8 @@ public class LoadingActivity extends BaseActivity {
 		params.put("password", passwd);
 		params.put("remember", "0");
 		params.put("service", "1");
-		final String url=AsyncHttpClient.getUrlWithQueryString("http://login.example/Login/MobileLogin", params);
-		RestClient.get("http://login.example/Login/MobileLogin", params,new AsyncHttpResponseHandler() {
+		final String url=AsyncHttpClient.getUrlWithQueryString("https://login.example/Login/MobileLogin", params);
+		RestClient.post("https://login.example/Login/MobileLogin", params,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -199,7 +204,7 @@ public class LoadingActivity extends BaseActivity {
 					Intent intent = new Intent(LoadingActivity.this,LoginAndRegActivity.class);
 					startActivityForNew(intent);
 					finish();
-					MobclickAgent.reportError(LoadingActivity.this, "zidingyi----LoadingActivity  url :"+"http://login.example/Login/MobileLogin"+"message:"+content);
+					MobclickAgent.reportError(LoadingActivity.this, "zidingyi----LoadingActivity  url :"+"https://login.example/Login/MobileLogin"+"message:"+content);
 				}
 			}
 
@@ -208,7 +213,7 @@ public class LoadingActivity extends BaseActivity {
 				Intent intent = new Intent(LoadingActivity.this,LoginAndRegActivity.class);
 				startActivityForNew(intent);
 				finish();
-				MobclickAgent.reportError(LoadingActivity.this, "zidingyi---- onfailure LoadingActivity  url :"+"http://login.example/Login/MobileLogin"+"message:"+content);
+				MobclickAgent.reportError(LoadingActivity.this, "zidingyi---- onfailure LoadingActivity  url :"+"https://login.example/Login/MobileLogin"+"message:"+content);
 			}
 
 			@Override
@@ -295,6 +300,15 @@ public class LoadingActivity extends BaseActivity {
 		if (animDrawable != null && animDrawable.isRunning()) {
 			animDrawable.stop();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {// 用户离开后不再跳转
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }

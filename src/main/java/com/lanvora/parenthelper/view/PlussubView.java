@@ -125,7 +125,7 @@ public class PlussubView extends LinearLayout {
 	}
 
 	public void setLeftCount(String leftCount) {
-		tvCount.setText(leftCount);
+		tvLeftCount.setText(leftCount);
 	}
 
 	public void setCount(int count) {

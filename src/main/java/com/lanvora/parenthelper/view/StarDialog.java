@@ -118,8 +118,8 @@ public class StarDialog extends Dialog implements View.OnClickListener {
     	params.put("score", score);
     	
     	final String url = AsyncHttpClient.getUrlWithQueryString(
-				"http://api.app.example/mobile/learningDiagnosisScore", params);
-		RestClient.get("http://api.app.example/mobile/learningDiagnosisScore", params,
+				"https://api.app.example/mobile/learningDiagnosisScore", params);
+		RestClient.get("https://api.app.example/mobile/learningDiagnosisScore", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

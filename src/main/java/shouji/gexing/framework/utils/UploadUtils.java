@@ -26,6 +26,7 @@ public class UploadUtils {
 				fOut = new FileOutputStream(file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			try {

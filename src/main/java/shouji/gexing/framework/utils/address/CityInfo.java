@@ -37,7 +37,7 @@ public class CityInfo {
 	public JSONArray readCityInfoFromAssets(String file_path){
 		JSONArray json = null;
 		try {
-			String city_info = FileUtils.openAssetFile(context, "city.json");
+			String city_info = FileUtils.openAssetFile(context, file_path);
 			json = new JSONArray(city_info);
 			
 		} catch (Exception e) {
@@ -146,6 +146,7 @@ public class CityInfo {
 		for(int i = 0; i < len; i++){
 			try {
 				Map<String,String> data_item = new HashMap<String, String>();
+				data[i] = data_item;// 没有城市的省份也有一项
 				JSONObject object = json.getJSONObject(i);
 				JSONArray city = object.getJSONArray("O");
 				int city_len = city.length();
@@ -157,7 +158,6 @@ public class CityInfo {
 						data_item.put(name, num);
 					}
 				}
-				data[i] = data_item;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

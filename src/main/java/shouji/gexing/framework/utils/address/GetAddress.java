@@ -24,6 +24,7 @@ public class GetAddress {
             while ((b = is.read()) != -1) {
                 sb.append((char) b);
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -94,6 +95,7 @@ public class GetAddress {
             while ((b = is.read()) != -1) {
                 sb.append((char) b);
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
