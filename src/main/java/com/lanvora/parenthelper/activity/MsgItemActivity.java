@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -210,7 +211,7 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						ToastUtil.toastShort(MsgItemActivity.this, content, 0);
+						ToastUtil.toastShort(MsgItemActivity.this, content, Toast.LENGTH_SHORT);
 						MobclickAgent
 								.reportError(
 										MsgItemActivity.this,
@@ -263,7 +264,7 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						ToastUtil.toastShort(MsgItemActivity.this, content, 0);
+						ToastUtil.toastShort(MsgItemActivity.this, content, Toast.LENGTH_SHORT);
 						MobclickAgent
 								.reportError(
 										MsgItemActivity.this,
@@ -321,7 +322,7 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				ToastUtil.toastShort(MsgItemActivity.this, content, 0);
+				ToastUtil.toastShort(MsgItemActivity.this, content, Toast.LENGTH_SHORT);
 				MobclickAgent
 						.reportError(
 								MsgItemActivity.this,

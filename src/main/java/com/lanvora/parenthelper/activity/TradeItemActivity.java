@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -141,7 +142,7 @@ public class TradeItemActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Throwable error, String content) {
-                        ToastUtil.toastShort(TradeItemActivity.this, content, 0);
+                        ToastUtil.toastShort(TradeItemActivity.this, content, Toast.LENGTH_SHORT);
                         MobclickAgent.reportError(TradeItemActivity.this, "zidingyi---- TradeItemActivity  url :" + url + " message:" + content);
                         llError.setVisibility(View.VISIBLE);
                         svContent.setVisibility(View.GONE);
@@ -271,7 +272,7 @@ public class TradeItemActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        ToastUtil.toastShort(TradeItemActivity.this, content, 0);
+                        ToastUtil.toastShort(TradeItemActivity.this, content, Toast.LENGTH_SHORT);
                         MobclickAgent.reportError(TradeItemActivity.this, "zidingyi----onfailure TradeItemActivity  url :" + url + " message:" + content);
                     }
 

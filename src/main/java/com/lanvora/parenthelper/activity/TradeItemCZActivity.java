@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvora.parenthelper.R;
 import com.lanvora.parenthelper.http.AsyncHttpClient;
@@ -101,7 +102,7 @@ public class TradeItemCZActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Throwable error, String content) {
-                        ToastUtil.toastShort(TradeItemCZActivity.this, content, 0);
+                        ToastUtil.toastShort(TradeItemCZActivity.this, content, Toast.LENGTH_SHORT);
                         MobclickAgent.reportError(TradeItemCZActivity.this, "zidingyi---- TradeItemCZActivity.this  url :" + url + " message:" + content);
                         llError.setVisibility(View.VISIBLE);
                     }

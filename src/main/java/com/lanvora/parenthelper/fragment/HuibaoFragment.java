@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -107,7 +108,7 @@ public class HuibaoFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				ToastUtil.toastShort(getActivity(), content, 0);
+				ToastUtil.toastShort(getActivity(), content, Toast.LENGTH_SHORT);
 				MobclickAgent.reportError(getActivity(),"zidingyi----onfailure HuibaoFragment  url :" +url+" message:"+content);
 				net_err_ll.setVisibility(View.VISIBLE);
 			}

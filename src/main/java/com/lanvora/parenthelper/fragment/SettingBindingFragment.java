@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanvora.parenthelper.MyApplication;
@@ -165,7 +166,7 @@ public class SettingBindingFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(Throwable error, String content) {
 
-                ToastUtil.toastShort(getActivity(), content, 0);
+                ToastUtil.toastShort(getActivity(), content, Toast.LENGTH_SHORT);
 
                 MobclickAgent.reportError(getActivity(), "zidingyi----SettingBindingFragment  url :" + url + " message:" + content);
             }
