@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment{
 		        	int margin_top = (int) (default_margin*(1+y/10));
 		        	int margin_right = (int) (default_margin*(1+x/10));
 		        	int margin_bottom = (int) (default_margin*(1-y/10));
-		        	if (version_sdk >= 11) {
+		        	if (version_sdk >= Build.VERSION_CODES.HONEYCOMB) {
 		        		ll.setX(margin_left);
 		            	ll.setY(margin_top);
 					}else {

@@ -183,7 +183,7 @@ public class ChartFragment extends Fragment {
 					   star_percent[i] += (float)str_percent[i]/100;
 					   bar_arr[i].setProgress((int)star_percent[i]);
 					   layoutParam = (LinearLayout.LayoutParams) rl_arr[i].getLayoutParams();
-					   if (version_sdk >= 11) {
+					   if (version_sdk >= Build.VERSION_CODES.HONEYCOMB) {
 						   rl_arr[i].setX(bar_arr[i].getX()+(bar_arr[i].getProgress()*bar_width/100.0f));
 						   rl_arr[i].setY(rl_arr[i].getY());
 					   }else {
