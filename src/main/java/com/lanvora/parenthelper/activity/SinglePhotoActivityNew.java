@@ -478,8 +478,7 @@ public class SinglePhotoActivityNew extends BaseActivity implements
 		if(width > height){
 			Matrix matrix = new Matrix();
 			matrix.setRotate(90);
-			Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-			return rotateBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
 		}else{
 			return bitmap;
 		}

@@ -117,15 +117,15 @@ public class TradeItemActivity extends BaseActivity implements View.OnClickListe
                                 String list = dataObj.getString("list");
                                 price = dataObj.getString("price");
                                 type = dataObj.getString("type");
-                                total = (dataObj.getString("pay_price"));
-                                amount = (dataObj.getString("amount"));
+                                total = dataObj.getString("pay_price");
+                                amount = dataObj.getString("amount");
                                 addtime = dataObj.getString("addtime");
                                 Gson gson = new Gson();
                                 items = gson.fromJson(list, new TypeToken<ArrayList<SubjectTimesModel>>() {}.getType());
                                 setLinerlayout(items);
                                 tvPrice.setText("诊断价格：￥" + price + "/次");
                                 tvParentMoney.setText("余额：￥" + amount);
-                                tvParentAccount.setText("账户：" + (String) SpUtils.getFromLocal(TradeItemActivity.this, "pref_login", "tel", ""));
+                                tvParentAccount.setText("账户：" + SpUtils.getFromLocal(TradeItemActivity.this, "pref_login", "tel", ""));
                                 tvTotal.setText(Html.fromHtml("合计金额：" + "<font color='#ff7f38'>￥" + total + "</font>"));
                                 tvHasBuy.setVisibility(View.VISIBLE);
                                 tvName.setText("诊断对象：" + dataObj.getString("student_name"));

@@ -26,7 +26,6 @@ import com.lanvora.parenthelper.model.MsgModel;
 import com.lanvora.parenthelper.util.RequestUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +79,7 @@ public class MsgFragment extends BaseFragment {
 				if (select_index > -1&& items != null) {
 					Intent intent = new Intent(getActivity(),
 							MsgItemActivity.class);
-					intent.putExtra("item", (Serializable) items.get(select_index));
+					intent.putExtra("item", items.get(select_index));
 					startActivityForResult(intent,11);
 					animationForNew();
 				}

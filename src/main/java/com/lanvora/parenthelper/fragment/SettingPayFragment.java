@@ -87,7 +87,6 @@ public class SettingPayFragment extends BaseFragment implements
         gvMoney.setOnItemClickListener(new MoneyItemOnClickListener());
         uid = SpUtils.getFromLocal(getActivity(), "pref_user", "uid", "");
         if (from==1) {
-            String fromLocal = SpUtils.getFromLocal(getActivity(), "pref_user", "role", "");
             String tel = SpUtils.getFromLocal(getActivity(), "pref_login", "tel", "");
             tvAccount.setText(tel);
             tvLanvora.setText(uid);

@@ -27,7 +27,6 @@ import com.lanvora.parenthelper.model.RecordModel;
 import com.lanvora.parenthelper.util.RequestUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class SettingTradeRecordFragment extends BaseFragment {
                 if (select_index > -1 && items != null && select_index < items.size()) {
                     RecordModel record = items.get(select_index);
                     Intent intent = new Intent(getActivity(), "2".equals(record.getType()) ? TradeItemCZActivity.class : TradeItemActivity.class);
-                    intent.putExtra("trade_item", (Serializable) record);
+                    intent.putExtra("trade_item", record);
                     startActivityForNew(intent);
                 }
             }

@@ -36,7 +36,6 @@ import com.lanvora.parenthelper.model.ZhenDuanModel;
 import com.lanvora.parenthelper.util.RequestUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +112,7 @@ public class ZhenduanFragment extends BaseFragment implements
 				Intent intent = new Intent(getActivity(),
 						ZhenduanItemActivity.class);
 				intent.putExtra("item",
-						(Serializable) items.get(position - 1));
+						items.get(position - 1));
 				startActivityForResult(intent, 11);
 				animationForNew();
 			}

@@ -36,7 +36,7 @@ public class GetAddress {
             
             Iterator<String> proIterator = jsonObj.keys();
             while(proIterator.hasNext()){
-            	String province= proIterator.next().toString().trim();
+            	String province= proIterator.next().trim();
         		
         		ProvinceItem provinceItem = new ProvinceItem();
         		provinceItem.setProvincename(province);
