@@ -344,9 +344,9 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 				});
 	}
 	
-	private void setJpush(final int switcH){
+	private void setJpush(final int pushSwitch){
 		RequestParams params =  new RequestParams();
-		params.put("switch", switcH + "");
+		params.put("switch", pushSwitch + "");
 		final String url = AsyncHttpClient.getUrlWithQueryString("https://api.service.example/mobile/setJpushSwitch", params);
 		RestClient.get("https://api.service.example/mobile/setJpushSwitch", params, new AsyncHttpResponseHandler(){
 			@Override
@@ -358,7 +358,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				if (RequestUtil.isSuccess(url, content, getActivity())) {
-					if(switcH == 0){
+					if(pushSwitch == 0){
 						push_cb.setSelected(false);
 						push_tv.setText("未开启");
 						((MyApplication) getActivity()

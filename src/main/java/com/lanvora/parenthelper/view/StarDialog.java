@@ -43,10 +43,10 @@ public class StarDialog extends Dialog implements View.OnClickListener {
 		init(context);
 	}
 
-	public StarDialog(ZhenduanItemActivity context1, int theme, ZhenDuanModel model1) {
-		super(context1, theme);
-		model=model1;
-		context = context1;
+	public StarDialog(ZhenduanItemActivity context, int theme, ZhenDuanModel model) {
+		super(context, theme);
+		this.model = model;
+		this.context = context;
 		init(context);
 	}
 
