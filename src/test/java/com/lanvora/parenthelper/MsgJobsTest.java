@@ -55,6 +55,7 @@ public class MsgJobsTest extends ServerTest {
 		assertTrue(texts(lv).startsWith("小明获得了满分 | 未读"));
 
 		Activity msg = tap(main, lv, "小明获得了满分");
+		assertEquals("赞", texts((View) msg.findViewById(R.id.msg_item_zan_iv).getParent())); // the button with its word
 		msg.findViewById(R.id.msg_item_zan_iv).performClick();
 		waitFor(() -> praised(msg));
 		msg.findViewById(R.id.msg_item_zan_iv).performClick(); // once only: no second request

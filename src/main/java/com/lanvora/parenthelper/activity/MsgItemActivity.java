@@ -163,6 +163,7 @@ public class MsgItemActivity extends BaseActivity implements View.OnClickListene
 				zan_iv.setVisibility(View.VISIBLE);
 			}
 		}
+		((View) zan_iv.getParent()).setVisibility(zan_iv.getVisibility());// 赞按钮连同它的文字
 
 		if (item.getType() != null && Integer.parseInt(item.getType()) == 8) {
 			service_bt.setVisibility(View.VISIBLE);

@@ -1,6 +1,9 @@
 package com.lanvora.parenthelper.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -63,6 +66,17 @@ public class FloatView extends ImageView {
 		} else {
 			this.setImageResource(leftResource);
 		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		// 图标上的文字
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(getHeight() / 3);
+		paint.setTextAlign(Paint.Align.CENTER);
+		canvas.drawText("帮助", getWidth() / 2, (getHeight() - paint.ascent() - paint.descent()) / 2, paint);
 	}
 
 	@Override
