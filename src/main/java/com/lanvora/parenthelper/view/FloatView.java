@@ -68,11 +68,12 @@ public class FloatView extends ImageView {
 		}
 	}
 
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);// 图标上文字的画笔
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// 图标上的文字
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(getHeight() / 3);
 		paint.setTextAlign(Paint.Align.CENTER);
